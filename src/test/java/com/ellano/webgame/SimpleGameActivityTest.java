@@ -4,6 +4,7 @@ import static com.ellano.webgame.RotateImageViewTest.assertTurns;
 import static com.ellano.webgame.RotateImageViewTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +85,7 @@ public class SimpleGameActivityTest {
 
         assertFalse(client.shouldOverrideUrlLoading(webView, "http://localhost:8080/next"));
         assertFalse(client.shouldOverrideUrlLoading(webView, ""));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -144,5 +145,4 @@ public class SimpleGameActivityTest {
         controller.pause().resume().pause().stop().destroy();
         assertTrue(shadowOf(webView).wasDestroyCalled());
     }
-
 }
