@@ -14,6 +14,7 @@ public class RotateImageView extends ImageView {
     private boolean clockwise;//是否顺时针
     private float stepAngle;//每次转多少度
     private boolean running = true;
+    private Runnable spin;//正在转的那一串
 
     public RotateImageView(Context context) {
         super(context);
@@ -54,8 +55,9 @@ public class RotateImageView extends ImageView {
 
     public void start() {
         this.running = true;
-        this.postDelayed(new Runnable() {
-            // Each call to start() posts its own chain with its own angle, starting from 0.
+        this.removeCallbacks(spin);
+        this.postDelayed(spin = new Runnable() {
+            // Each call to start() replaces the pending chain with its own, starting from angle 0.
             float angle = 0;
 
             @Override
