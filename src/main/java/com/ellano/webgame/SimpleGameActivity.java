@@ -95,6 +95,7 @@ public class SimpleGameActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		waitingDialog.dismiss();
 		webView.destroy();
 	}
 
@@ -116,10 +117,9 @@ public class SimpleGameActivity extends Activity {
 			Log.e("GameActivity", "url:" + url);
 			boolean isReturn = true;
 			if (!TextUtils.isEmpty(url)) {
-				if (url.startsWith("http://qm.qq.com") || url.startsWith("https://qm.qq.com")) {
+				if ((url.startsWith("http://qm.qq.com") || url.startsWith("https://qm.qq.com")) && url.contains("k=")) {
 					try {
-						// Passes the text after "k=" to the QQ scheme. If "k=" is absent, indexOf
-						// gives -1 and the text from index 1 on is used.
+						// Passes the text after "k=" to the QQ scheme. Without "k=", the page loads here.
 						int start = url.indexOf("k=");
 						url = url.substring(start + 2);
 						Intent i = new Intent(
@@ -202,8 +202,20 @@ public class SimpleGameActivity extends Activity {
 		@Override
 		public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 			Log.e("GameActivity", "onCreateWindow message:" + resultMsg);
-			// Only logs, and keeps the default window handling.
-			return super.onCreateWindow(view, isDialog, isUserGesture, resultMsg);
+			// The new window only takes the link: it goes through the same hand-offs, else loads here.
+			WebView window = new WebView(activity);
+			window.setWebViewClient(new WebViewClient() {
+				@Override
+				public boolean shouldOverrideUrlLoading(WebView newWindow, String url) {
+					if (!new GameWebViewClient().shouldOverrideUrlLoading(webView, url)) {
+						webView.loadUrl(url);
+					}
+					return true;
+				}
+			});
+			((WebView.WebViewTransport) resultMsg.obj).setWebView(window);
+			resultMsg.sendToTarget();
+			return true;
 		}
 
 		//拦截JS的警告框
@@ -251,6 +263,12 @@ public class SimpleGameActivity extends Activity {
 							result.cancel();
 						}
 					});
+			b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					result.cancel();
+				}
+			});
 			b.create().show();
 			return true;
 		}
@@ -260,7 +278,7 @@ public class SimpleGameActivity extends Activity {
 			Log.e("GameActivity", "onJsPrompt message:" + message);
 
 
-			return true;
+			return super.onJsPrompt(view, url, message, defaultValue, result);
 		}
 
 	}

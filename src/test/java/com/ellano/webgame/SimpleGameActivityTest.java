@@ -13,6 +13,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -86,6 +90,17 @@ public class SimpleGameActivityTest {
         assertFalse(client.shouldOverrideUrlLoading(webView, "http://localhost:8080/next"));
         assertFalse(client.shouldOverrideUrlLoading(webView, ""));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A link opened in a new window takes the same hand-offs, else loads in the game's WebView.
+        Message msg = Message.obtain(new Handler(Looper.getMainLooper()));
+        msg.obj = webView.new WebViewTransport();
+        assertTrue(chrome.onCreateWindow(webView, false, true, msg));
+        WebView window = ((WebView.WebViewTransport) msg.obj).getWebView();
+        WebViewClient windowClient = shadowOf(window).getWebViewClient();
+        assertTrue(windowClient.shouldOverrideUrlLoading(window, "weixin://wap/pay?prepay=1"));
+        assertEquals("weixin://wap/pay?prepay=1", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(windowClient.shouldOverrideUrlLoading(window, "http://localhost:8080/news"));
+        assertEquals("http://localhost:8080/news", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
@@ -128,6 +143,15 @@ public class SimpleGameActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(0);
         assertTrue(shadowOf(cancelled).wasCancelled());
+
+        JsResult backedOut = new JsResult(receiver);
+        chrome.onJsConfirm(webView, "http://localhost:8080/", "sure?", backedOut);
+        ShadowDialog.getLatestDialog().cancel();
+        idle(0);
+        assertTrue(shadowOf(backedOut).wasCancelled());
+
+        // A prompt is left to the WebView's own dialog, which answers the page.
+        assertFalse(chrome.onJsPrompt(webView, "http://localhost:8080/", "name?", "", new JsPromptResult(receiver)));
     }
 
     @Test
