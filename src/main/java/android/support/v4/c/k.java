@@ -1,23 +1,23 @@
 package android.support.v4.c;
 
 /**
- * Sparse map from int keys to values. Keys in c_3[0..e) stay in ascending order, because c(int, E)
+ * Sparse map from int keys to values. keys[0..e) stays in ascending order, because c(int, E)
  * appends only when the key is above the last key and every other insert goes into its sorted
  * slot.
  */
 public class k<E> implements Cloneable {
     /**
-     * Marker put in d for a removed entry. The slot is dropped later by d() instead of shifting
-     * the arrays on every removal.
+     * Marker put in values for a removed entry. The slot is dropped later by d() instead of
+     * shifting the arrays on every removal.
      */
-    private static final Object a = new Object();
-    private int[] c_3;
+    private static final Object DELETED = new Object();
+    private int[] keys;
     /**
-     * True while at least one marker may sit in d[0..e). Position-based reads compact first when
-     * this is set.
+     * True while at least one marker may sit in values[0..e). Position-based reads compact first
+     * when this is set.
      */
     private boolean b = false;
-    private Object[] d;
+    private Object[] values;
     private int e;
 
     @Override
@@ -28,13 +28,13 @@ public class k<E> implements Cloneable {
     public k(int capacity) {
         // Capacity 0 takes both arrays from c instead of allocating new ones here.
         if (capacity == 0) {
-            this.c_3 = c.a;
-            this.d = c.c;
+            this.keys = c.a;
+            this.values = c.c;
         }
         else {
             capacity = c.a(capacity);
-            this.c_3 = new int[capacity];
-            this.d = new Object[capacity];
+            this.keys = new int[capacity];
+            this.values = new Object[capacity];
         }
 
         this.e = 0;
@@ -53,8 +53,8 @@ public class k<E> implements Cloneable {
         k copy = null;
         try {
             copy = (k)super.clone();
-            copy.c_3 = this.c_3.clone();
-            copy.d = this.d.clone();
+            copy.keys = this.keys.clone();
+            copy.values = this.values.clone();
         }
         catch(CloneNotSupportedException ignored) {
 
@@ -70,17 +70,17 @@ public class k<E> implements Cloneable {
     public E a(int key, E fallback) {
         // A result of 0 or more is the index of the key. A negative result is used as the bitwise
         // complement of the insertion slot. A marked slot counts as absent.
-        int i = c.a(this.c_3, this.e, key);
-        if(i >= 0 && this.d[i] != k.a) {
-            fallback = (E)this.d[i];
+        int i = c.a(this.keys, this.e, key);
+        if(i >= 0 && this.values[i] != DELETED) {
+            fallback = (E)this.values[i];
         }
 
         return fallback;
     }
     public void b(int key) {
-        int i = c.a(this.c_3, this.e, key);
-        if(i >= 0 && this.d[i] != k.a) {
-            this.d[i] = k.a;
+        int i = c.a(this.keys, this.e, key);
+        if(i >= 0 && this.values[i] != DELETED) {
+            this.values[i] = DELETED;
             this.b = true;
         }
     }
@@ -91,12 +91,12 @@ public class k<E> implements Cloneable {
     private void d() {
         int i = this.e;
         int kept = 0;
-        int[] keys = this.c_3;
-        Object[] values = this.d;
+        int[] keys = this.keys;
+        Object[] values = this.values;
         int j;
         for(j = 0; j < i; ++j) {
             Object val = values[j];
-            if(val != k.a) {
+            if(val != DELETED) {
                 if( j != kept) {
                     keys[kept] = keys[j];
                     values[kept] = val;
@@ -111,45 +111,45 @@ public class k<E> implements Cloneable {
         this.e = kept;
     }
     public void b(int key, E value) {
-        int i = c.a(this.c_3, this.e, key);
+        int i = c.a(this.keys, this.e, key);
         // An existing key is overwritten, and this also revives a slot that held a marker.
         if(i >= 0) {
-            this.d[i] = value;
+            this.values[i] = value;
         }
         else {
             int slot = ~i;
             // A marked slot at the insertion point is reused without shifting anything.
-            if(slot < this.e && this.d[slot] == k.a) {
-                this.c_3[slot] = key;
-                this.d[slot] = value;
+            if(slot < this.e && this.values[slot] == DELETED) {
+                this.keys[slot] = key;
+                this.values[slot] = value;
             }
             else {
                 // Compaction runs only when the arrays are full. The slot is searched again
                 // because compaction moves indices.
-                if(this.b && this.e >= this.c_3.length) {
+                if(this.b && this.e >= this.keys.length) {
                     this.d();
-                    slot = ~c.a(this.c_3, this.e, key);
+                    slot = ~c.a(this.keys, this.e, key);
                 }
 
-                if(this.e >= this.c_3.length) {
+                if(this.e >= this.keys.length) {
                     int capacity = c.a(this.e + 1);
                     int[] newKeys = new int[capacity];
                     Object[] newValues = new Object[capacity];
-                    System.arraycopy(this.c_3, 0, newKeys, 0, this.c_3.length);
-                    System.arraycopy(this.d, 0, newValues, 0, this.d.length);
-                    this.c_3 = newKeys;
-                    this.d = newValues;
+                    System.arraycopy(this.keys, 0, newKeys, 0, this.keys.length);
+                    System.arraycopy(this.values, 0, newValues, 0, this.values.length);
+                    this.keys = newKeys;
+                    this.values = newValues;
                 }
 
                 // Shifts the tail right by one to open the slot. For example, with e = 5 and slot
                 // = 2, entries 2..4 move to 3..5.
                 if(this.e - slot != 0) {
-                    System.arraycopy(this.c_3, slot, this.c_3, slot + 1, this.e - slot);
-                    System.arraycopy(this.d, slot, this.d, slot + 1, this.e - slot);
+                    System.arraycopy(this.keys, slot, this.keys, slot + 1, this.e - slot);
+                    System.arraycopy(this.values, slot, this.values, slot + 1, this.e - slot);
                 }
 
-                this.c_3[slot] = key;
-                this.d[slot] = value;
+                this.keys[slot] = key;
+                this.values[slot] = value;
                 ++this.e;
             }
         }
@@ -170,21 +170,21 @@ public class k<E> implements Cloneable {
             this.d();
         }
 
-        return this.c_3[index];
+        return this.keys[index];
     }
     public E e(int index) {
         if(this.b) {
             this.d();
         }
 
-        return (E)this.d[index];
+        return (E)this.values[index];
     }
     /**
      * Nulls the values so they can be collected. Keys are left in place because e = 0 hides them.
      */
     public void c() {
         int i = this.e;
-        Object[] values = this.d;
+        Object[] values = this.values;
         int j;
         for(j = 0; j < i; ++j) {
             values[j] = null;
@@ -196,27 +196,27 @@ public class k<E> implements Cloneable {
     public void c(int key, E value) {
         // A key at or below the last key must go through the sorted insert. Larger keys can be
         // appended directly.
-        if(this.e != 0 && key <= this.c_3[this.e - 1]) {
+        if(this.e != 0 && key <= this.keys[this.e - 1]) {
             this.b(key, value);
         }
         else {
-            if(this.b && this.e >= this.c_3.length) {
+            if(this.b && this.e >= this.keys.length) {
                 this.d();
             }
 
             int count = this.e;
-            if(count >= this.c_3.length) {
+            if(count >= this.keys.length) {
                 int capacity = c.a(count + 1);
                 int[] newKeys = new int[capacity];
                 Object[] newValues = new Object[capacity];
-                System.arraycopy(this.c_3, 0, newKeys, 0, this.c_3.length);
-                System.arraycopy(this.d, 0, newValues, 0, this.d.length);
-                this.c_3 = newKeys;
-                this.d = newValues;
+                System.arraycopy(this.keys, 0, newKeys, 0, this.keys.length);
+                System.arraycopy(this.values, 0, newValues, 0, this.values.length);
+                this.keys = newKeys;
+                this.values = newValues;
             }
 
-            this.c_3[count] = key;
-            this.d[count] = value;
+            this.keys[count] = key;
+            this.values[count] = value;
             this.e = count + 1;
         }
     }
