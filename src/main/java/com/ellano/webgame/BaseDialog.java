@@ -46,7 +46,6 @@ public abstract class BaseDialog {
             // pixels.
             if (width == WindowManager.LayoutParams.MATCH_PARENT) {
                 Display d = window.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
-                WindowManager.LayoutParams p = dialog.getWindow().getAttributes(); // 获取对话框当前的参数值
                 width = d.getWidth();
             }
             params.width = width;

@@ -42,7 +42,7 @@ public class SimpleGameActivity extends Activity {
 
 	@SuppressLint("SetJavaScriptEnabled")
 	private void initWebView() {
-		webView = (WebView) findViewById(R.id.sg_webView);
+		webView = findViewById(R.id.sg_webView);
 		// Must exist before loadUrl, because onPageStarted calls waitingDialog.show().
 		waitingDialog = new WaitingDialog(activity);
 		waitingDialog.createWaitingDialog();

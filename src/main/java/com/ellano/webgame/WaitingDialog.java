@@ -22,7 +22,7 @@ public class WaitingDialog extends BaseDialog {
     @Override
     protected void initViews(View contentView) {
         // The layout must contain a RotateImageView with this id.
-        waitingImage = (RotateImageView) contentView.findViewById(R.id.dialog_waitting_image);
+        waitingImage = contentView.findViewById(R.id.dialog_waitting_image);
     }
 
     @Override
