@@ -93,11 +93,9 @@ public class RotateImageView extends ImageView {
     private void initAttrs(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RotateImageView);
-            // Indices 0, 1 and 2 follow the attribute order declared in the RotateImageView
-            // styleable.
-            singleTime = typedArray.getInt(0, 0);
-            num = typedArray.getInt(1, 0);
-            clockwise = typedArray.getBoolean(2, true);
+            singleTime = typedArray.getInt(R.styleable.RotateImageView_singleTime, 0);
+            num = typedArray.getInt(R.styleable.RotateImageView_num, 0);
+            clockwise = typedArray.getBoolean(R.styleable.RotateImageView_clockwise, true);
             typedArray.recycle();
             // Starts on its own only when both the interval and the step count are positive.
             if (singleTime > 0 && num > 0) {

@@ -163,14 +163,14 @@ public class SimpleGameActivity extends Activity {
 				} else {
 					// Above API 9, returning false lets the WebView load the URL itself. On older
 					// versions the URL is loaded by hand and true is returned.
-					if (Build.VERSION.SDK_INT > 9) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 						isReturn = false;
 					} else {
 						view.loadUrl(url);
 					}
 				}
 			} else {
-				if (Build.VERSION.SDK_INT > 9) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 					isReturn = false;
 				} else {
 					view.loadUrl(url);
